@@ -1,0 +1,9 @@
+package net.pelratra.android.airport;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "net.pelratra.android.airport";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 62;
+  public static final String VERSION_NAME = "1.6.1";
+}
