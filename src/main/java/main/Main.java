@@ -37,7 +37,7 @@ public class Main extends UnityPlayerActivity
         // Called before super.onCreate, so it acts before the Unity player is created.
         ModPlayerprefs.Modded(this);
         super.onCreate(savedInstanceState);
-        plugin.Utility.CreateNotificationChannelIfNeeded();
+        Utility.CreateNotificationChannelIfNeeded();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package ralrarex.android.plugin.gms.api;
+
+public interface IInterstitial {
+  void show();
+
+  int getState();
+}
