@@ -1,29 +1,21 @@
 /*
  * Stand-in for the Play Billing Library 3 (no billing service here): the product that a purchase flow is for.
+ * Every flow of this store ends cancelled, so the product is not kept.
  */
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-  private final SkuDetails skuDetails;
-
-  private BillingFlowParams(SkuDetails skuDetails) {
-    this.skuDetails = skuDetails;
-  }
-
   public static Builder newBuilder() {
     return new Builder();
   }
 
   public static final class Builder {
-    private SkuDetails skuDetails;
-
     public Builder setSkuDetails(SkuDetails skuDetails) {
-      this.skuDetails = skuDetails;
       return this;
     }
 
     public BillingFlowParams build() {
-      return new BillingFlowParams(skuDetails);
+      return new BillingFlowParams();
     }
   }
 }
