@@ -11,6 +11,7 @@
 package attestserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,6 +46,12 @@ public final class AttestServer {
   private HttpsServer server;
 
   public void start() throws Exception {
+    server = create(this::handle);
+    server.start();
+  }
+
+  /** An HTTPS server on 127.0.0.1:443 with the build's key store, serving the API's path by the handler. */
+  public static HttpsServer create(HttpHandler handler) throws Exception {
     char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
     KeyStore keyStore = KeyStore.getInstance("PKCS12");
     try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
@@ -54,10 +61,10 @@ public final class AttestServer {
     keyManagers.init(keyStore, password);
     SSLContext ssl = SSLContext.getInstance("TLS");
     ssl.init(keyManagers.getKeyManagers(), null, null);
-    server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
     server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-    server.createContext(API_PATH, this::handle);
-    server.start();
+    server.createContext(API_PATH, handler);
+    return server;
   }
 
   public void stop() {

@@ -36,6 +36,8 @@ public class MyContentProvider extends ContentProvider{
     long insertId = db.insert(table, null, values);
     Uri res = ContentUris.withAppendedId(uri, insertId);
 
+    getContext().getContentResolver().notifyChange(uri, null);
+
     return res;
 
   }

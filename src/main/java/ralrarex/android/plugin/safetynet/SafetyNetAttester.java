@@ -150,7 +150,7 @@ public final class SafetyNetAttester {
         if(Config.PRINT){ Log.info("jwtParts["+i+"]: "+jwtParts[i]); }
       }
       String payLoad = jwtParts[1];  //  Payload部をbase64decode
-      byte[] decodedPayLoad = android.util.Base64.decode(payLoad, android.util.Base64.DEFAULT);
+      byte[] decodedPayLoad = android.util.Base64.decode(payLoad, android.util.Base64.URL_SAFE);
       String decodedPayLoadStr = new String(decodedPayLoad);
       try {
         JSONObject decodedObj = new JSONObject(decodedPayLoadStr);
@@ -234,7 +234,7 @@ public final class SafetyNetAttester {
     byte[] buff = connectPhp("getgift", opt);
     if (buff == null) {
       int errResultCode = errorCode_;
-      if(errResultCode == RESULT_CODE_ERROR_COMMUNICATION){
+      if(errResultCode == RESULT_CODE_ERROR_COMMUNICATION || errResultCode == RESULT_CODE_SUCCESS){
         return RESULT_CODE_ERROR_JWS_VALIDATION_COMMUNICATION;
       }
       return errResultCode;
@@ -310,7 +310,7 @@ public final class SafetyNetAttester {
           String[] keyData = writeData.split("&");
           Uri.Builder builder = new Uri.Builder();
           for (String keyValue : keyData) {
-            String[] param2 = keyValue.split("=");
+            String[] param2 = keyValue.split("=", 2);
             builder.appendQueryParameter(param2[0], param2[1]);
           }
           String query = builder.build().getEncodedQuery();
@@ -383,6 +383,9 @@ public final class SafetyNetAttester {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line;
         while ((line = reader.readLine()) != null) {
+          if (sb.length() > 0) {
+            sb.append("\n");
+          }
           sb.append(line);
         }
         result = sb.toString().getBytes(Charset.forName("UTF-8"));
