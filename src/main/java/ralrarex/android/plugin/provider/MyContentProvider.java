@@ -81,8 +81,7 @@ public class MyContentProvider extends ContentProvider{
       }
     }
     SQLiteDatabase db = helper.getReadableDatabase();
-    Cursor cursor = db.query(uri.getPathSegments().get(0), projection ,
+    return db.query(uri.getPathSegments().get(0), projection ,
         selection, selectionArgs, null, null, sortOrder, null);
-    return cursor;
   }
 }

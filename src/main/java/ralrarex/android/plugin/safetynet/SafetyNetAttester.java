@@ -77,11 +77,9 @@ public final class SafetyNetAttester {
    */
   private final synchronized GoogleApiClient buildGoogleApiClient(Context context) {
 
-    GoogleApiClient client = new GoogleApiClient.Builder(context)
+    return new GoogleApiClient.Builder(context)
         .addApi(SafetyNet.API)
         .build();
-
-    return client;
 
   }//method.
 
@@ -193,8 +191,7 @@ public final class SafetyNetAttester {
     if (buff == null) {
       throw new Exception();
     }
-    String charset  = "UTF-8";
-    String checkStr = new String(buff, Charset.forName(charset));
+    String checkStr = new String(buff, Charset.forName("UTF-8"));
     return Integer.parseInt(checkStr);
   }
 
@@ -233,14 +230,12 @@ public final class SafetyNetAttester {
     String opt = String.format("c=%s&pkg=%s&ver=%d&dev=%s&jws=%s", countryID, packageID, appVersionNumber, device, signedAttestation);
     byte[] buff = connectPhp("getgift", opt);
     if (buff == null) {
-      int errResultCode = errorCode_;
-      if(errResultCode == RESULT_CODE_ERROR_COMMUNICATION || errResultCode == RESULT_CODE_SUCCESS){
+      if(errorCode_ == RESULT_CODE_ERROR_COMMUNICATION || errorCode_ == RESULT_CODE_SUCCESS){
         return RESULT_CODE_ERROR_JWS_VALIDATION_COMMUNICATION;
       }
-      return errResultCode;
+      return errorCode_;
     }
-    String charset = "UTF-8";
-    String checkStr = new String(buff, Charset.forName(charset));
+    String checkStr = new String(buff, Charset.forName("UTF-8"));
     String[] items = checkStr.split("\n");
     return Integer.parseInt(items[0]);
   }
