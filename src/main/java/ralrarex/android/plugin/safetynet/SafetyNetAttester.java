@@ -145,17 +145,17 @@ public final class SafetyNetAttester {
     if(Config.PRINT){
       String[] jwtParts = jwsResult.split("\\.");
       for(int i = 0; i < jwtParts.length; ++i) {
-        if(Config.PRINT){ Log.info("jwtParts["+i+"]: "+jwtParts[i]); }
+        Log.info("jwtParts["+i+"]: "+jwtParts[i]);
       }
       String payLoad = jwtParts[1];  //  Payload部をbase64decode
-      byte[] decodedPayLoad = android.util.Base64.decode(payLoad, android.util.Base64.URL_SAFE);
+      byte[] decodedPayLoad = Base64.decode(payLoad, Base64.URL_SAFE);
       String decodedPayLoadStr = new String(decodedPayLoad);
       try {
         JSONObject decodedObj = new JSONObject(decodedPayLoadStr);
-        if(Config.PRINT){ Log.info(decodedObj.toString()); }
+        Log.info(decodedObj.toString());
       }
       catch (JSONException e) {
-        if(Config.PRINT){ Log.info(e); }
+        Log.info(e);
       }
     }
 
@@ -305,8 +305,8 @@ public final class SafetyNetAttester {
           String[] keyData = writeData.split("&");
           Uri.Builder builder = new Uri.Builder();
           for (String keyValue : keyData) {
-            String[] param2 = keyValue.split("=", 2);
-            builder.appendQueryParameter(param2[0], param2[1]);
+            String[] pair = keyValue.split("=", 2);
+            builder.appendQueryParameter(pair[0], pair[1]);
           }
           String query = builder.build().getEncodedQuery();
           OutputStream os = null;
